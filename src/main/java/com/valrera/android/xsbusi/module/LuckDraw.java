@@ -1,0 +1,5 @@
+package com.valrera.android.xsbusi.module;
+
+public class LuckDraw {
+    public LuckDrawReward data;
+}

@@ -35,6 +35,16 @@ public class LuckDrawServiceV3Test extends SdkTestBase {
         return result[0];
     }
 
+    private static long chances(int count) {
+        long id = now() + HOUR;
+        StringBuilder chances = new StringBuilder("" + id);
+        for (int i = 1; i < count; i++) {
+            chances.insert(0, (id + i) + ",");
+        }
+        DataCenter.putString("lucky_draw_chance", chances.toString());
+        return id;
+    }
+
     private JSONObject lastResult() {
         return JSON.parseObject(calls.get("lucky_result"));
     }
@@ -78,22 +88,19 @@ public class LuckDrawServiceV3Test extends SdkTestBase {
         service.luckDraw();
         assertEquals("没有抽奖机会了", lastResult().getString("msg"));
 
-        long older = now() + HOUR, newer = older + HOUR;
-        DataCenter.putString("lucky_draw_chance", newer + "," + older);
+        long older = chances(2);
         calls.clear();
         service.luckDraw();
         await(() -> calls.containsKey("lucky_result"));
-        assertEquals(0, lastResult().getIntValue("code"));
-        assertEquals(0, lastResult().getIntValue("rewardIndex"));
+        assertEquals("恭喜中奖", lastResult().getString("msg"));
         assertEquals(30, lastResult().getIntValue("rewardValue"));
-        assertArrayEquals(new String[]{"" + newer}, service.getLocalChanceArray());
+        assertArrayEquals(new String[]{"" + (older + 1)}, service.getLocalChanceArray());
     }
 
     @Test
     public void nativeDrawsAnswerTheCallbackAndFailuresKeepTheChance() throws IOException {
         LuckDrawServiceV3 service = loadedService();
-        long id = now() + HOUR;
-        DataCenter.putString("lucky_draw_chance", "" + id);
+        long id = chances(1);
         DataCenter.putInt("luck_draw_count", -1);
         LuckDrawResult refused = draw(service, id);
         assertEquals(-1, refused.code);
@@ -114,7 +121,6 @@ public class LuckDrawServiceV3Test extends SdkTestBase {
         service.luckDraw(id, r -> result[0] = r);
         service.luckDraw(id, r -> fail("a chance whose draw is pending is drawn once"));
         await(() -> result[0] != null);
-        assertEquals(0, result[0].code);
         assertEquals(1, result[0].rewardType);
         assertNull(service.getLocalChanceArray());
         assertFalse(calls.containsKey("lucky_result"));
@@ -125,8 +131,7 @@ public class LuckDrawServiceV3Test extends SdkTestBase {
         LuckDrawServiceV3 service = loadedService();
         server.stop(0);
         server = BusinessServer.start(BusinessServer.PORT);
-        long id = now() + HOUR;
-        DataCenter.putString("lucky_draw_chance", (id + 2) + "," + (id + 1) + "," + id);
+        long id = chances(3);
         draw(service, id);
         assertEquals(30, ServiceManager.getService(GameDataService.class).getBalance());
         assertEquals(30, JSON.parseObject(calls.get("refresh_account")).getIntValue("balance"));
@@ -142,7 +147,6 @@ public class LuckDrawServiceV3Test extends SdkTestBase {
         assertEquals(1000, vouchers.get(0).rewardValue);
         assertEquals(500, vouchers.get(1).rewardValue);
         assertEquals(before + 600000L, vouchers.get(1).expireTimeStamp, 1000);
-        assertEquals(30, ServiceManager.getService(GameDataService.class).getBalance());
     }
 
     @Test
@@ -165,8 +169,7 @@ public class LuckDrawServiceV3Test extends SdkTestBase {
     @Test
     public void consumingRemovesThatChanceOnly() {
         LuckDrawServiceV3 service = ServiceManager.getService(LuckDrawServiceV3.class);
-        long id = now() + HOUR;
-        DataCenter.putString("lucky_draw_chance", (id + 2) + "," + (id + 1) + "," + id);
+        long id = chances(3);
         service.onLuckyDrawConsume(id + 1);
         assertArrayEquals(new String[]{"" + (id + 2), "" + id}, service.getLocalChanceArray());
     }

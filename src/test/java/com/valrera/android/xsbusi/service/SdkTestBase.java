@@ -25,8 +25,8 @@ import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 /**
- * The app as Robolectric starts it, against the server stand-in; the game's bridge keeps the last
- * JSON of each callback. Services are forgotten after each test, as a new process would have them.
+ * The app as Robolectric starts it, against the server stand-in; the bridge keeps each callback's
+ * last JSON. Services are forgotten after each test, as a new process would have them.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestBase {
@@ -55,7 +55,6 @@ public abstract class SdkTestBase {
         ((Map<?, ?>) services.get(null)).clear();
     }
 
-    /** Runs the main looper until the condition holds, for 5 seconds at most. */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 5000;
         while (true) {

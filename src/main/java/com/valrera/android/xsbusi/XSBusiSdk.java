@@ -36,7 +36,7 @@ public class XSBusiSdk {
             return context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA)
                     .metaData.getString(key);
-        } catch (Exception e) {
+        } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
     }

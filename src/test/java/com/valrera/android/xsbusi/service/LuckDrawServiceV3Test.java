@@ -131,17 +131,16 @@ public class LuckDrawServiceV3Test extends SdkTestBase {
         LuckDrawServiceV3 service = loadedService();
         server.stop(0);
         server = BusinessServer.start(BusinessServer.PORT);
-        long id = chances(3);
+        long id = chances(4);
         draw(service, id);
-        assertEquals(30, ServiceManager.getService(GameDataService.class).getBalance());
-        assertEquals(30, JSON.parseObject(calls.get("refresh_account")).getIntValue("balance"));
         assertFalse(ServiceManager.getService(WithdrawServiceV5.class).hasWithdraw());
-
         long before = now();
         draw(service, id + 1);
         assertEquals("{\"isShow\":true}", calls.get("withdraw_redot"));
-        DataCenter.putInt("luck_draw_count", 3);
         draw(service, id + 2);
+        assertEquals(30 + 88, ServiceManager.getService(GameDataService.class).getBalance());
+        assertEquals(30 + 88, JSON.parseObject(calls.get("refresh_account")).getIntValue("balance"));
+        draw(service, id + 3);
         List<LuckDrawReward> vouchers = service.getLuckDrawRewardList();
         assertEquals(2, vouchers.size());
         assertEquals(1000, vouchers.get(0).rewardValue);

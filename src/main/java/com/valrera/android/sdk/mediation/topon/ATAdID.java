@@ -30,6 +30,9 @@ public class ATAdID {
      */
     public static HashMap<String, String> hashMapFull = new HashMap<>();
     public static HashMap<String, String> hashMapReward = new HashMap<>();
+    public static HashMap<String, String> hashMapInterstitial = new HashMap<>();
+    public static HashMap<String, String> hashMapNative = new HashMap<>();
+    public static HashMap<String, String> hashMapBanner = new HashMap<>();
 
     public static void init() {
     }
@@ -52,20 +55,20 @@ public class ATAdID {
             }
             return hashMapReward.get(channel);
         } else if (adScene.equals(ATAdID.INTERSTITIAL)) {//插屏
-            if (hashMapReward.get(channel) == null) {
+            if (hashMapInterstitial.get(channel) == null) {
                 return INTERSTITIAL_PLACEMENTID;
             }
-            return hashMapReward.get(channel);
+            return hashMapInterstitial.get(channel);
         } else if (adScene.equals(ATAdID.NATIVE_AD)) {//信息流
-            if (hashMapReward.get(channel) == null) {
+            if (hashMapNative.get(channel) == null) {
                 return NATIVE_PLACEMENTID;
             }
-            return hashMapReward.get(channel);
+            return hashMapNative.get(channel);
         } else if (adScene.equals(ATAdID.BANNER_AD)) {//banner
-            if (hashMapReward.get(channel) == null) {
+            if (hashMapBanner.get(channel) == null) {
                 return BANNER_PLACEMENTID;
             }
-            return hashMapReward.get(channel);
+            return hashMapBanner.get(channel);
         }
 
         return null;

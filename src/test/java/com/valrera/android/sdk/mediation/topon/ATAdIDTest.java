@@ -30,5 +30,8 @@ public class ATAdIDTest extends SdkTestBase {
         ATAdID.hashMapReward.put("official", "reward-official");
         assertEquals("full-official", ATAdID.getAdID(ATAdID.FULL_VIDEO));
         assertEquals("reward-official", ATAdID.getAdID(ATAdID.REWARD_VIDEO));
+        assertEquals("b635b741a4f948", ATAdID.getAdID(ATAdID.INTERSTITIAL));
+        assertEquals("b6221b270ef682", ATAdID.getAdID(ATAdID.NATIVE_AD));
+        assertEquals("b6221b271eda6d", ATAdID.getAdID(ATAdID.BANNER_AD));
     }
 }

@@ -44,7 +44,7 @@ public class LuckDrawServiceV3 extends BaseService<LuckDrawConfig> {
      * Id (expiry timestamp) of the chance whose draw is in flight. -1 means none, and every
      * response path resets it.
      */
-    private long DOINGDRAW_ID = -1;//正在抽奖。
+    private long doingDrawId = -1;//正在抽奖。
 
 
     @Override
@@ -90,10 +90,10 @@ public class LuckDrawServiceV3 extends BaseService<LuckDrawConfig> {
     public void luckDraw(long id, LuckDrawCallback callback) {
         // A repeated id is ignored while its request is pending. A different id can still start a
         // parallel request.
-        if (DOINGDRAW_ID == id) {
+        if (doingDrawId == id) {
             return;
         }
-        DOINGDRAW_ID = id;
+        doingDrawId = id;
         innerLuckDraw(id, callback);
     }
 
@@ -108,7 +108,7 @@ public class LuckDrawServiceV3 extends BaseService<LuckDrawConfig> {
             @Override
             public void onPostRequestSuccess(String dataKey, LuckDraw response, String errCode) {
                 // Cleared first so the same chance can be retried whatever the outcome.
-                DOINGDRAW_ID = -1;
+                doingDrawId = -1;
                 // No data: the chance is kept and the draw count is unchanged.
                 if (null == response.data) {
                     if (callback == null) {
@@ -142,7 +142,7 @@ public class LuckDrawServiceV3 extends BaseService<LuckDrawConfig> {
 
             @Override
             public void onPostRequestFail(String reqURL, int status, String reason) {
-                DOINGDRAW_ID = -1;
+                doingDrawId = -1;
                 if (callback == null) {
                     BridgeHelper.getBridge().XSSdkCallback("lucky_result", JSON.toJSONString(new LuckDrawResult(-1, reason, -1)));
                 } else {
@@ -152,7 +152,7 @@ public class LuckDrawServiceV3 extends BaseService<LuckDrawConfig> {
 
             @Override
             public void onPostRequestServerError(String reqURL, String errCode, String reason) {
-                DOINGDRAW_ID = -1;
+                doingDrawId = -1;
                 if (callback == null) {
                     BridgeHelper.getBridge().XSSdkCallback("lucky_result", JSON.toJSONString(new LuckDrawResult(-1, reason, -1)));
                 } else {
